@@ -1,0 +1,34 @@
+package com.selreno.mlauncher.activity;
+
+import appgrid.AppInfoListener;
+import appgrid.AppItem;
+import listeners.CollapseListener;
+import listeners.DomainListener;
+
+/**
+ * Unlike MainActivity1Listener it has no ItemFocusListener, so it cannot receive item-focus
+ * events. Each callback forwards unchanged to a static method on MainActivityBoa.
+ */
+public final class MainActivityBoaListener implements
+        CollapseListener, DomainListener, AppInfoListener {
+    public final MainActivityBoa mainActivity;
+
+    public MainActivityBoaListener(MainActivityBoa mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onOpenAppInfo(AppItem item, boolean flag) {
+        MainActivityBoa.invokeOpenAppInfo(mainActivity, item, flag);
+    }
+
+    @Override
+    public void onCollapse(AppItem item, boolean flag) {
+        MainActivityBoa.invokeCollapse(mainActivity, item, flag);
+    }
+
+    @Override
+    public void onDomainCheck(String identifier) {
+        MainActivityBoa.invokeDomainCheck(mainActivity, identifier);
+    }
+}

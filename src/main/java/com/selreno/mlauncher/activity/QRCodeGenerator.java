@@ -1,0 +1,56 @@
+package com.selreno.mlauncher.activity;
+
+import qrmatrix.QrMatrix;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
+
+/**
+ * QR code generator utilities.
+ */
+public class QRCodeGenerator {
+    /**
+     * This method generates a QR code image for the given data and sets it
+     * to the provided ImageView.
+     *
+     * @param dataUrl The data which will be converted to a QR code
+     * @param qrCodeGeradoIV The ImageView instance which will show the QR code image
+     */
+    public static void gerarQRCode(String dataUrl, ImageView qrCodeGeradoIV) {
+        // Only QrWriterException is caught; any other exception from encoding or bitmap creation
+        // reaches the caller, and on failure the ImageView keeps whatever image it had.
+        try {
+            // get bit matrix
+            QrMatrix matrix = qrcode.QrEncoder.encode(dataUrl);
+
+            // initialize
+            int width = matrix.width;
+            int h = matrix.height;
+            // One int per module, stored row by row, so a 25x25 matrix needs 625 entries.
+            int[] px = new int[width * h];
+
+            // iterate
+            for (int y = 0; y < h; y++) {
+                // Row y starts at y * width, so in a 25-wide matrix row 2 starts at index 50.
+                int offset = y * width;
+                for (int x = 0; x < width; x++) {
+                    px[offset + x] =
+                        // if pixel set, set to black, else white
+                        (matrix.get(x, y)) ? Color.BLACK : Color.WHITE;
+                }
+            }
+
+
+            // create bitmap and set image bitmap
+            Bitmap b = Bitmap.createBitmap(width, h, Bitmap.Config.ARGB_8888);
+            // The stride equals width because the rows are packed with no padding between them.
+            b.setPixels(px, 0, width, 0, 0, width, h);
+            qrCodeGeradoIV.setImageBitmap(b);
+
+            } catch (qrwriter.QrWriterException e) {
+                e.printStackTrace();
+            }
+
+    }
+}

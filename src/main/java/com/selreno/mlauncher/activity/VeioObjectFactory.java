@@ -1,0 +1,26 @@
+package com.selreno.mlauncher.activity;
+
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+
+import appgrid.AppItem;
+import listeners.CollapseListener;
+
+/**
+ * Has no activity field, so onCollapse calls a MainActivityVeio static method that takes only the
+ * item and the flag.
+ */
+public final class VeioObjectFactory implements CollapseListener,
+        ObjectConstructor {
+    @Override
+    public void onCollapse(AppItem item, boolean flag) {
+        MainActivityVeio.invokeCollapse(item, flag);
+    }
+
+    // lambda for ObjectConstructor
+    @Override
+    public Object construct() {
+        // Each call delegates to the static ConstructorConstructor.t(); nothing is cached here.
+        return ConstructorConstructor.t();
+    }
+}
