@@ -1,20 +1,26 @@
 package app.coroutines;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+
 import org.jetbrains.annotations.NotNull;
 
-public abstract class RestrictedCoroutine extends a_2 {
-  public RestrictedCoroutine(x1.c continuation) {
+public abstract class RestrictedCoroutine extends BaseContinuationImpl {
+  public RestrictedCoroutine(Continuation<Object> continuation) {
     super(continuation);
-    // A null continuation passes; otherwise its context must be x1.i.b by reference identity.
-    if (continuation != null && continuation.getContext() != x1.i.b) {
+    // A null continuation passes; otherwise its context must be EmptyCoroutineContext.INSTANCE by
+    // reference identity.
+    if (continuation != null && continuation.getContext() != EmptyCoroutineContext.INSTANCE) {
       throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
     }
   }
 
   @Override
   @NotNull
-  public x1.h getContext() {
-    // Always x1.i.b, the only context the constructor accepts.
-    return x1.i.b;
+  public CoroutineContext getContext() {
+    // Always EmptyCoroutineContext.INSTANCE, the only context the constructor accepts.
+    return EmptyCoroutineContext.INSTANCE;
   }
 }

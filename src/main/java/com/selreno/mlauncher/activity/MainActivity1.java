@@ -994,4 +994,138 @@ public class MainActivity1 extends AppCompatActivity {
         } catch (Throwable ignored) {}
     }
 
+    // Static accessors for the dispatch classes (*Task, *Listener, ActivityThreadFactory): each calls
+    // the private method of the given activity and nothing more.
+
+    static void invokeSaveEsportesToken(MainActivity1 activity, String token) {
+        activity.saveEsportesToken(token);
+    }
+
+    static void invokeSetDomain(MainActivity1 activity, String domain) {
+        activity.setDomain(domain);
+    }
+
+    static void invokeFocusFirst(MainActivity1 activity, RecyclerView rc) {
+        activity.runFocusFirst(rc);
+    }
+
+    static void invokeShowGrid(MainActivity1 activity, RecyclerView rc) {
+        activity.showGrid(rc);
+    }
+
+    static void invokeSafeFocusFirst(MainActivity1 activity, RecyclerView rc) {
+        activity.safeFocusFirst(rc);
+    }
+
+    static void invokeLoadDatabaseApps(MainActivity1 activity, List<AppItem> apps, PackageManager pm) {
+        activity.loadDatabaseApps(apps, pm);
+    }
+
+    static void invokeLoadClickedApps(MainActivity1 activity, List<AppItem> apps, PackageManager pm) {
+        activity.loadClickedApps(apps, pm);
+    }
+
+    static void invokeEsportesClick(MainActivity1 activity, View view) {
+        activity.esportesClick(view);
+    }
+
+    static void invokeOpenAppInfo(MainActivity1 activity, AppItem item, boolean updateRequired) {
+        activity.openAppInfo(item, updateRequired);
+    }
+
+    static void invokeCollapse(MainActivity1 activity, AppItem item, boolean fromTouchMode) {
+        activity.collapseOnSelect(item, fromTouchMode);
+    }
+
+    static void invokeDomainCheck(MainActivity1 activity, String domain) {
+        activity.domainCheck(domain);
+    }
+
+    static void invokeExpandOnSelect(MainActivity1 activity, AppItem item, boolean fromTouchMode) {
+        activity.expandOnSelect(item, fromTouchMode);
+    }
+
+    static void invokeBanners(MainActivity1 activity) {
+        activity.Banners();
+    }
+
+    static void invokeUpdateCheck(MainActivity1 activity) {
+        activity.ChaeckUpdate();
+    }
+
+    static void invokeOpenJsonViewer(MainActivity1 activity) {
+        activity.abrirJsonViewer();
+    }
+
+    static void invokeCheckPermission(MainActivity1 activity) {
+        activity.runPermissionCheck();
+    }
+
+    static void invokeStartUpdateThread(MainActivity1 activity) {
+        activity.startUpdateThread();
+    }
+
+    static void invokeVersionCheck(MainActivity1 activity) {
+        activity.runVersionCheck();
+    }
+
+    static void invokePendingAction(MainActivity1 activity) {
+        activity.runSplashCheck();
+    }
+
+    static void invokeDefaultLauncherCheck(MainActivity1 activity) {
+        activity.runDefaultLauncherCheck();
+    }
+
+    static void invokeLoadCachedApps(MainActivity1 activity) {
+        activity.loadCachedApps();
+    }
+
+    static void invokeEsportes(MainActivity1 activity) {
+        activity.Esportes();
+    }
+
+    static void invokeOpenSettings(MainActivity1 activity) {
+        activity.openSettings();
+    }
+
+    static void invokeSetupData(MainActivity1 activity) {
+        activity.setupData();
+    }
+
+    static void invokeUpdateWifiIcon(MainActivity1 activity) {
+        activity.updateWifiIcon();
+    }
+
+    static void invokeLoadConfig(MainActivity1 activity) {
+        activity.checkDomain();
+    }
+
+    static void invokeMovePinnedPackages(MainActivity1 activity, List<AppItem> apps) {
+        activity.movePinnedPackages(apps);
+    }
+
+    static void invokeFilterOtherApps(MainActivity1 activity, List<AppItem> others, RecyclerView rc) {
+        activity.filterOtherApps(others, rc);
+    }
+
+    static void invokeApplyLoadedApps(MainActivity1 activity, List<AppItem> apps, RecyclerView rc) {
+        activity.applyLoadedApps(apps, rc);
+    }
+
+    static void invokeLoadAppsAsync(MainActivity1 activity, PackageManager pm, RecyclerView rc) {
+        activity.loadAppsAsync(pm, rc);
+    }
+
+    static void invokeScrollFocus(RecyclerView rc) {
+        scrollAndFocus(rc);
+    }
+
+    static void focusFirstStatic(RecyclerView rc) {
+        focusFirstView(rc);
+    }
+
+    static Thread newBackgroundThread(Runnable runnable) {
+        return createBackgroundThread(runnable);
+    }
 }

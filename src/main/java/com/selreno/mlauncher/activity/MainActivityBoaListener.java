@@ -1,7 +1,7 @@
 package com.selreno.mlauncher.activity;
 
 import appgrid.AppInfoListener;
-import appgrid.AppItem;
+import core.AppItem;
 import listeners.CollapseListener;
 import listeners.DomainListener;
 

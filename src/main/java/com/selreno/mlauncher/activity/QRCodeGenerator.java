@@ -1,6 +1,9 @@
 package com.selreno.mlauncher.activity;
 
-import qrmatrix.QrMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,15 +21,16 @@ public class QRCodeGenerator {
      * @param qrCodeGeradoIV The ImageView instance which will show the QR code image
      */
     public static void gerarQRCode(String dataUrl, ImageView qrCodeGeradoIV) {
-        // Only QrWriterException is caught; any other exception from encoding or bitmap creation
+        // Only WriterException is caught; any other exception from encoding or bitmap creation
         // reaches the caller, and on failure the ImageView keeps whatever image it had.
         try {
             // get bit matrix
-            QrMatrix matrix = qrcode.QrEncoder.encode(dataUrl);
+            // Size 0 x 0 gives one pixel a module.
+            BitMatrix matrix = new QRCodeWriter().encode(dataUrl, BarcodeFormat.QR_CODE, 0, 0);
 
             // initialize
-            int width = matrix.width;
-            int h = matrix.height;
+            int width = matrix.getWidth();
+            int h = matrix.getHeight();
             // One int per module, stored row by row, so a 25x25 matrix needs 625 entries.
             int[] px = new int[width * h];
 
@@ -48,7 +52,7 @@ public class QRCodeGenerator {
             b.setPixels(px, 0, width, 0, 0, width, h);
             qrCodeGeradoIV.setImageBitmap(b);
 
-            } catch (qrwriter.QrWriterException e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 

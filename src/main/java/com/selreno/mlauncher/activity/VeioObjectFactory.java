@@ -1,9 +1,10 @@
 package com.selreno.mlauncher.activity;
 
-import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
 
-import appgrid.AppItem;
+import java.util.ArrayList;
+
+import core.AppItem;
 import listeners.CollapseListener;
 
 /**
@@ -20,7 +21,7 @@ public final class VeioObjectFactory implements CollapseListener,
     // lambda for ObjectConstructor
     @Override
     public Object construct() {
-        // Each call delegates to the static ConstructorConstructor.t(); nothing is cached here.
-        return ConstructorConstructor.t();
+        // Each call returns a new empty list, Gson's default for a list; nothing is cached here.
+        return new ArrayList<>();
     }
 }

@@ -1,7 +1,5 @@
 package com.selreno.mlauncher.meusapps.app2;
 
-import a0.c;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -13,6 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 
@@ -70,9 +70,9 @@ public class Logo extends AppCompatImageView {
                 // 4) Dispara o carregamento assíncrono e configura o callback:
                 //    - onResourceReady: quando conseguir baixar a imagem, seta como background.
                 //    - onLoadFailed   : se falhar, seta a imagem de fallback.
-                request.z(new Z.b<Drawable>() {
+                request.into(new CustomTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable c<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // The logo is set as the background, not as the image content, just like
                         // the fallback.
                         Logo.this.setBackground(resource);
@@ -85,7 +85,7 @@ public class Logo extends AppCompatImageView {
                     @Override public void onLoadCleared(@Nullable Drawable placeholder) {
                         // Não zera o background ao limpar o carregamento
                     }
-                }, request);
+                });
 
             } else {
                 // Se não houver URL válida, exibe imagem de fallback imediatamente

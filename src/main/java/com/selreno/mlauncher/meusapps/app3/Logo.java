@@ -1,7 +1,5 @@
 package com.selreno.mlauncher.meusapps.app3;
 
-import a0.c;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -13,6 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 
@@ -56,9 +56,9 @@ public class Logo extends AppCompatImageView {
                                 .load(imageUrl.trim());
 
 
-                request.z(new Z.b<Drawable>() {
+                request.into(new CustomTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable c<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Logo.this.setBackground(resource);
                     }
                     @Override
@@ -70,7 +70,7 @@ public class Logo extends AppCompatImageView {
                     @Override public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
-                }, request);
+                });
 
 
 

@@ -1,0 +1,39 @@
+// Not part of Glide: the project's own fixed-apps list, kept at the name the launcher calls
+// (com.bumptech.glide.c.r(Context)).
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import core.AppItem;
+
+/**
+ * The "FixedApps": the two pinned entries of the app row, com.getapps and com.addapp.
+ */
+public final class c {
+
+    public static List<AppItem> r(Context context) {
+        List<AppItem> fixed = new ArrayList<>();
+        fixed.add(fixedApp(context, "com.getapps", "Get Apps"));
+        fixed.add(fixedApp(context, "com.addapp", "Add App"));
+        return fixed;
+    }
+
+    /**
+     * Label and icon come from the package manager when the package is installed; otherwise the
+     * plain label, no icon, and not installed.
+     */
+    private static AppItem fixedApp(Context context, String pkg, String label) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo ai = pm.getApplicationInfo(pkg, 0);
+            return new AppItem(String.valueOf(pm.getApplicationLabel(ai)), pm.getApplicationIcon(ai), null, pkg, null, true);
+        } catch (Throwable ignored) {
+            return new AppItem(label, null, null, pkg, null, false);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package focus;
+
+import core.AppItem;
+
+/**
+ * Called when an item of the other-apps grid gains or loses focus; the flag is true on gain.
+ */
+public interface ItemFocusListener {
+    void onItemFocused(AppItem item, boolean flag);
+}
