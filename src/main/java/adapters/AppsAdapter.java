@@ -89,12 +89,13 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
         return items.size();
     }
 
+    /** The views of R.layout.item_app; the other-apps grid uses it too. */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        final View containerView;
-        final ImageView appIcon;
-        final TextView appName;
+        public final View containerView;
+        public final ImageView appIcon;
+        public final TextView appName;
 
-        ViewHolder(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             containerView = itemView.findViewById(R.id.containerView);
             appIcon = itemView.findViewById(R.id.appIcon);

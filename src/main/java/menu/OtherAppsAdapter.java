@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +14,8 @@ import com.selreno.mlauncher.meusapps.banco.AppActionHelper;
 
 import java.util.List;
 
+import adapters.AppsAdapter.ViewHolder;
+
 import core.AppItem;
 import focus.ItemFocusListener;
 
@@ -24,7 +24,7 @@ import focus.ItemFocusListener;
  * A click opens the app and records its package in ClickedPackages, so it joins the app row the
  * next time the lists are loaded.
  */
-public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.ViewHolder> {
+public class OtherAppsAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     private final List<AppItem> items;
     private final Context context;
@@ -81,18 +81,5 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<OtherAppsAdapter.View
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        final View containerView;
-        final ImageView appIcon;
-        final TextView appName;
-
-        ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            containerView = itemView.findViewById(R.id.containerView);
-            appIcon = itemView.findViewById(R.id.appIcon);
-            appName = itemView.findViewById(R.id.appName);
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.selreno.mlauncher.activity;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selreno.mlauncher.R;
+import com.selreno.mlauncher.meusapps.banco.AppActionHelper;
 
 /**
  * The store entry. Like Splash it shows its layout for a moment, then opens the device's store
@@ -55,17 +54,8 @@ public class LojaActivity extends AppCompatActivity {
      * says so. The activity finishes either way.
      */
     private void abrirLoja() {
-        try {
-            PackageManager pm = getPackageManager();
-            Intent intent = pm.getLeanbackLaunchIntentForPackage(STORE_PACKAGE);
-            if (intent == null) intent = pm.getLaunchIntentForPackage(STORE_PACKAGE);
-            if (intent != null) {
-                startActivity(intent);
-            } else {
-                Toast.makeText(getApplicationContext(), "Nenhuma loja de aplicativos encontrada neste aparelho.", Toast.LENGTH_LONG).show();
-            }
-        } catch (Throwable t) {
-            Toast.makeText(getApplicationContext(), "Não foi possível abrir a loja.", Toast.LENGTH_LONG).show();
+        if (!AppActionHelper.launch(this, STORE_PACKAGE, null)) {
+            Toast.makeText(getApplicationContext(), "Nenhuma loja de aplicativos encontrada neste aparelho.", Toast.LENGTH_LONG).show();
         }
         finish();
     }
