@@ -19,8 +19,9 @@ import core.ConfigLoader;
  */
 public class AppsRepository {
 
-    /** One worker: Room refuses queries on the main thread. */
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** One worker shared by all instances (one each would leak an idle thread); Room refuses the main thread. */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = WORKER;
 
     private final Context context;
 
@@ -50,9 +51,13 @@ public class AppsRepository {
         }
 
         try {
-            AppDao dao = AppDatabase.getInstance(context).appDao();
-            dao.deleteAll();
-            dao.insertAll(list);
+            AppDatabase db = AppDatabase.getInstance(context);
+            AppDao dao = db.appDao();
+            // One transaction: a reader never sees the table empty halfway through.
+            db.runInTransaction(() -> {
+                dao.deleteAll();
+                dao.insertAll(list);
+            });
         } catch (Throwable ignored) {
         }
     }
