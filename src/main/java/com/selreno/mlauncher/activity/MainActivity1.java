@@ -318,8 +318,8 @@ public class MainActivity1 extends AppCompatActivity {
         safeRun("FixedApps", this::loadCachedApps);
         rcApps.setAdapter(adapter);
         rcApps.post(() -> runFocusFirst(rcApps));
-        // The exclusion set is appItems as it stands now, holding only the entries from
-        // loadCachedApps; packages added later by loadAppsAsync are not taken out of this list.
+        // The exclusion set holds only the entries from loadCachedApps here; the packages that
+        // loadAppsAsync adds to the row are taken out of the grid in applyLoadedApps.
         List<AppItem> otherApps = safeGetOtherInstalledApps(pm, appItems);
         showOtherApps(otherApps);
         backgroundExecutor.execute(() -> loadAppsAsync(pm, rcApps));
@@ -427,6 +427,11 @@ public class MainActivity1 extends AppCompatActivity {
             appItems.addAll(appsToShow);
             adapter.notifyDataSetChanged();
             rcApps.post(() -> runFocusFirst(rcApps));
+            // Apps that joined the row (database, history) leave the other-apps grid.
+            for (int i = filteredApps.size() - 1; i >= 0; i--) {
+                if (isDuplicate(appsToShow, filteredApps.get(i).packageName)) filteredApps.remove(i);
+            }
+            adapterMenu.notifyDataSetChanged();
         } catch (Throwable ignored) {}
     }
 
