@@ -8,6 +8,7 @@ import android.view.View;
 import com.selreno.mlauncher.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +46,8 @@ public class MainActivityVeio extends MainActivity1 {
         for (AppItem it : sorted) {
             categories.put(it, category(pm, it));
         }
-        // List.sort is a stable merge sort.
-        sorted.sort((a, b) -> Integer.compare(categories.get(a), categories.get(b)));
+        // Collections.sort is a stable merge sort.
+        Collections.sort(sorted, (a, b) -> Integer.compare(categories.get(a), categories.get(b)));
         MainActivity1.invokeFilterOtherApps(activity, sorted, activity.findViewById(R.id.install));
     }
 
