@@ -250,7 +250,7 @@ public class MainActivity1 extends AppCompatActivity {
 
     private void checkDomain() {
         DomainChecker.Callback callback = this::domainCheck;
-        Executors.newSingleThreadExecutor().execute(() -> DomainChecker.check(callback));
+        new Thread(() -> DomainChecker.check(callback)).start();
     }
 
     private void updateDateTime() {
@@ -314,8 +314,10 @@ public class MainActivity1 extends AppCompatActivity {
         if (rcApps == null) return;
         PackageManager pm = getPackageManager();
         rcApps.setLayoutManager(new StaggeredGridLayoutManager(1, RecyclerView.HORIZONTAL));
-        appItems.clear();
-        safeRun("FixedApps", this::loadCachedApps);
+        synchronized (appItems) {
+            appItems.clear();
+            safeRun("FixedApps", this::loadCachedApps);
+        }
         rcApps.setAdapter(adapter);
         rcApps.post(() -> runFocusFirst(rcApps));
         // The exclusion set holds only the entries from loadCachedApps here; the packages that
@@ -332,7 +334,9 @@ public class MainActivity1 extends AppCompatActivity {
     private void loadAppsAsync(PackageManager pm, RecyclerView rcApps) {
         // Works on a copy so the list the adapter is showing is not changed off the main thread;
         // the result replaces appItems only on the UI thread in applyLoadedApps.
-        List<AppItem> newApps = new ArrayList<>(appItems);
+        // The copy holds the lock that the UI thread holds while it refills appItems.
+        List<AppItem> newApps;
+        synchronized (appItems) { newApps = new ArrayList<>(appItems); }
         // Order matters: database entries come first, then history, and isDuplicate keeps the
         // first entry per package, so a database entry wins over a history entry for the same
         // package.
@@ -423,8 +427,10 @@ public class MainActivity1 extends AppCompatActivity {
 
     private void applyLoadedApps(List<AppItem> appsToShow, RecyclerView rcApps) {
         try {
-            appItems.clear();
-            appItems.addAll(appsToShow);
+            synchronized (appItems) {
+                appItems.clear();
+                appItems.addAll(appsToShow);
+            }
             adapter.notifyDataSetChanged();
             rcApps.post(() -> runFocusFirst(rcApps));
             // Apps that joined the row (database, history) leave the other-apps grid.
@@ -453,7 +459,9 @@ public class MainActivity1 extends AppCompatActivity {
     }
 
     private void filterOtherApps(List<AppItem> others, RecyclerView rcInstallToo) {
-        filteredApps.clear();
+        // Filled here off the main thread; filteredApps, which the grid shows, changes on the UI
+        // thread only.
+        List<AppItem> kept = new ArrayList<>();
 
         PackageManager pm = getPackageManager();
 
@@ -478,14 +486,18 @@ public class MainActivity1 extends AppCompatActivity {
                     continue;
                 }
 
-                filteredApps.add(it);
+                kept.add(it);
             } catch (PackageManager.NameNotFoundException e) {
-                filteredApps.add(it);
+                kept.add(it);
             } catch (Throwable ignored) {
             }
         }
 
-        runOnUiThread(() -> showGrid(rcInstallToo));
+        runOnUiThread(() -> {
+            filteredApps.clear();
+            filteredApps.addAll(kept);
+            showGrid(rcInstallToo);
+        });
     }
 
     private List<AppItem> safeGetOtherInstalledApps(PackageManager pm, List<AppItem> apps) {

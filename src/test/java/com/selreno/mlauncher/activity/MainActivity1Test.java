@@ -202,7 +202,9 @@ public class MainActivity1Test {
         pkg("com.sys", "1", true, Intent.CATEGORY_LAUNCHER);
         pkg("com.noui", "1", false, null);
         pkg("com.getapps", "1", false, Intent.CATEGORY_LAUNCHER);
-        MainActivity1 a = start();
+        ActivityController<MainActivity1> c = Robolectric.buildActivity(MainActivity1.class).setup();
+        MainActivity1 a = c.get();
+        while (next() != null) ;
         await(() -> names(a, R.id.install).equals(Arrays.asList("com.alpha", "com.android.chrome", "com.android.vending", "com.zeta")));
         assertFalse(expanded(a));
         View first = item(a, R.id.install, 0);
@@ -213,6 +215,13 @@ public class MainActivity1Test {
             assertEquals(i == 0 ? "com.alpha" : "com.zeta", next().getComponent().getPackageName());
         }
         assertEquals("com.alpha,com.zeta", prefs("ClickedPackages").getString("clickedPackages", ""));
+        pkg("com.new", "1", false, Intent.CATEGORY_LAUNCHER);
+        c.pause().resume();
+        RecyclerView.Adapter<?> grid = ((RecyclerView) a.findViewById(R.id.install)).getAdapter();
+        // The grid's list may change only on the UI thread, which does not run while this waits.
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5))
+            assertEquals(4, grid.getItemCount());
+        await(() -> names(a, R.id.install).equals(Arrays.asList("com.android.chrome", "com.android.vending", "com.new")));
     }
 
     @Test public void sportsButtonNeedsToken() {

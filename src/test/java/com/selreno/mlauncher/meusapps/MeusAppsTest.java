@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -31,6 +32,8 @@ public class MeusAppsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppDao dao = AppDatabase.getInstance(app).appDao();
     private HttpServer server;
+    /** Whether each background that the logos of logos() set was set on the UI thread. */
+    private static final List<Boolean> onUi = new CopyOnWriteArrayList<>();
 
     @After public void stop() {
         if (server != null) server.stop(0);
@@ -53,6 +56,18 @@ public class MeusAppsTest {
     private static void find(View v, String kind, List<View> out) {
         if (v.getClass().getName().matches(".*meusapps\\.app\\d\\." + kind)) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), kind, out);
+    }
+
+    private static void note() {
+        onUi.add(Looper.myLooper() == Looper.getMainLooper());
+    }
+
+    private List<View> logos() {
+        onUi.clear();
+        return Arrays.asList(
+                new com.selreno.mlauncher.meusapps.app2.Logo(app) { @Override public void setBackground(Drawable d) { note(); super.setBackground(d); } },
+                new com.selreno.mlauncher.meusapps.app3.Logo(app) { @Override public void setBackground(Drawable d) { note(); super.setBackground(d); } },
+                new com.selreno.mlauncher.meusapps.app6.Logo(app) { @Override public void setBackground(Drawable d) { note(); super.setBackground(d); } });
     }
 
     private static List<Integer> colours(List<View> tiles) {
@@ -155,6 +170,9 @@ public class MeusAppsTest {
         String b = serve() + "/l";
         put(row(2, null, b + "2.png", null, null), row(3, null, b + "3.png", null, null), row(6, null, b + "6.png", null, null));
         awaitLogos(screen("Logo"), "20x30#ffff0000", "30x30#ffff0000", "60x30#ffff0000");
+        // Now from Glide's memory cache, which answers on the thread that asks.
+        awaitLogos(logos(), "20x30#ffff0000", "30x30#ffff0000", "60x30#ffff0000");
+        assertFalse(onUi.contains(false));
     }
 
     @Test public void logosFallBackOnFailedLoadOrWithoutUrl() throws Exception {
@@ -163,6 +181,7 @@ public class MeusAppsTest {
         String fb = sig(R.drawable.fallbacklogo), nf = sig(R.drawable.icon_appnotfound);
         awaitLogos(screen("Logo"), fb, fb, nf);
         put();
-        awaitLogos(screen("Logo"), fb, fb, nf);
+        awaitLogos(logos(), fb, fb, nf);
+        assertFalse(onUi.contains(false));
     }
 }

@@ -53,8 +53,8 @@ public class Logo extends AppCompatImageView {
         init(context);
     }
     /**
-     * This runs on the thread started by init, not on the UI thread. A null or empty URL, or any
-     * exception here, ends in the fallback.
+     * This runs on the UI thread, posted by loadImageUrl once the URL is read. A null or empty URL,
+     * or any exception here, ends in the fallback.
      */
     private void SetaLogo(Context context) {
         try {
@@ -102,7 +102,7 @@ public class Logo extends AppCompatImageView {
      * Ele NÃO faz consulta direta ao banco na UI; em vez disso:
      *   1) Sem context, define o fallback imediatamente.
      *   2) Spawna uma Thread que chama AppDatabase.getInstance(context).appDao().getImg(appId).
-     *   3) Na Thread de background, quando tiver o imageUrl, executa a lógica do Glide.
+     *   3) Com o imageUrl, executa a lógica do Glide na UI Thread.
      */
     private void init(@Nullable Context context) {
         if (context == null) {
@@ -138,8 +138,8 @@ public class Logo extends AppCompatImageView {
         this.imageUrl = url;
 
 
-        // 3) Com a URL (ou null), carrega a imagem ou o fallback
-        SetaLogo(context);
+        // 3) Com a URL (ou null), carrega a imagem ou o fallback na UI Thread
+        ContextCompat.getMainExecutor(context).execute(() -> SetaLogo(context));
     }
 
     /**

@@ -43,7 +43,8 @@ public class Logo extends AppCompatImageView {
         init(context);
     }
     /**
-     * Called from the database thread. A null or empty URL, or any exception, shows the fallback.
+     * Posted to the UI thread by the database thread. A null or empty URL, or any exception, shows
+     * the fallback.
      */
     private void SetaLogo(Context context) {
         try {
@@ -121,7 +122,7 @@ public class Logo extends AppCompatImageView {
 
 
 
-        SetaLogo(context);
+        ContextCompat.getMainExecutor(context).execute(() -> SetaLogo(context));
     }
 
 

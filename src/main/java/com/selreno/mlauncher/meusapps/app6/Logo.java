@@ -94,7 +94,8 @@ public class Logo extends AppCompatImageView {
     private void initLogo(Context context) {
         // Null when no row matches or img_app is NULL.
         imageUrl = AppDatabase.getInstance(context).appDao().getImg(appid);
-        SetaLogo(context);
+        // The request and the fallback touch the view, so they run on the UI thread.
+        ContextCompat.getMainExecutor(context).execute(() -> SetaLogo(context));
     }
 
     private void setFallbackDrawable() {
