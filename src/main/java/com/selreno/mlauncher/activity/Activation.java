@@ -14,9 +14,6 @@ import java.io.File;
 /**
  * Downloads the APK and the logo of one panel app (extra APP_ID), shows the logo and starts the
  * install.
- *
- * No anonymous inner classes here (only lambdas): Activation$3 and Activation$4 are our own
- * top-level classes, and javac would give anonymous classes those names.
  */
 public class Activation extends AppCompatActivity {
 
@@ -51,12 +48,12 @@ public class Activation extends AppCompatActivity {
 
         File apk = new File(activity.getCacheDir(), pkg + ".apk");
         InfoApp.download(row.url_app, apk,
-                new ActivityDispatchTask(new Activation$3(activity, apk), 0),
+                new ActivityDispatchTask(new ActivationApkCallback(activity, apk), 0),
                 () -> setStatus(activity, "Falha ao baixar o aplicativo."));
 
         File png = new File(activity.getCacheDir(), pkg + ".png");
         InfoApp.download(row.img_app, png,
-                new ActivityDispatchTask(new Activation$4(activity, png), 1),
+                new ActivityDispatchTask(new ActivationLogoCallback(activity, png), 1),
                 () -> setStatus(activity, "Falha ao baixar o logo."));
     }
 

@@ -24,11 +24,11 @@ public final class ActivityDispatchTask implements Runnable {
         // throws ClassCastException. Every id other than 0-2 runs the Splash case.
         switch (id) {
             case 0:
-                Activation$3.invokeCallback((Activation$3) target);
+                ActivationApkCallback.invokeCallback((ActivationApkCallback) target);
                 return;
 
             case 1:
-                Activation$4.invokeCallback((Activation$4) target);
+                ActivationLogoCallback.invokeCallback((ActivationLogoCallback) target);
                 return;
 
             case 2:

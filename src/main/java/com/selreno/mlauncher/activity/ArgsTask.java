@@ -39,8 +39,8 @@ public final class ArgsTask implements Runnable {
         // MainActivityVeio.invokeMovePinnedPackages.
         switch (id) {
             case ID_0:
-                // In this case firstArg is an InfoApp$1 instance, not an activity.
-                InfoApp$1.onDownloadComplete((InfoApp$1) firstArg,
+                // In this case firstArg is an InfoAppDownloadCallback instance, not an activity.
+                InfoAppDownloadCallback.onDownloadComplete((InfoAppDownloadCallback) firstArg,
                         (File) secondArg);
                 return;
 

@@ -33,9 +33,6 @@ import java.net.URL;
 /**
  * Shows the panel's row of one package (extra APP_ID) with a button that installs, updates or
  * opens it, and one that uninstalls it.
- *
- * No anonymous inner classes here (only lambdas and method references): InfoApp$1 is our own
- * top-level class, and javac would give an anonymous class the same name.
  */
 public class InfoApp extends AppCompatActivity {
 
@@ -179,7 +176,7 @@ public class InfoApp extends AppCompatActivity {
         }
 
         File apk = new File(getCacheDir(), pkg + ".apk");
-        InfoApp$1 callback = new InfoApp$1(this);
+        InfoAppDownloadCallback callback = new InfoAppDownloadCallback(this);
         btnAction.setEnabled(false);
         infoStatus.setText("Baixando...");
         download(row.url_app.trim(), apk,
@@ -213,7 +210,7 @@ public class InfoApp extends AppCompatActivity {
 
     /**
      * Starts the system install of a downloaded APK through our FileProvider (the file must lie
-     * in the cache dir). Used by InfoApp$1 and Activation$3.
+     * in the cache dir). Used by InfoAppDownloadCallback and ActivationApkCallback.
      */
     static void installApk(Activity activity, File apk) {
         try {

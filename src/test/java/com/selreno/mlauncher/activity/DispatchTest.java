@@ -221,7 +221,7 @@ public class DispatchTest {
     bt.setText("");
     new InfoAppDispatchTask(info, 1).run();
     assertEquals("Instalar", "" + st.getText() + bt.getText());
-    new ArgsTask(0, new InfoApp$1(info), new java.io.File(info.getCacheDir(), "a.apk")).run();
+    new ArgsTask(0, new InfoAppDownloadCallback(info), new java.io.File(info.getCacheDir(), "a.apk")).run();
     assertTrue(shadowOf(info).getNextStartedActivity().getType().endsWith("package-archive"));
     info.findViewById(R.id.btnUninstall).performClick();
     assertEquals("package:", shadowOf(info).getNextStartedActivity().getDataString());

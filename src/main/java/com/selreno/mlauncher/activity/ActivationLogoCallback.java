@@ -11,11 +11,11 @@ import java.io.File;
 /**
  * Logo download callback of Activation. ActivityDispatchTask id 1 runs it on the main thread.
  */
-public final class Activation$4 {
+public final class ActivationLogoCallback {
     public final Activation activity;
     public final File file;
 
-    public Activation$4(Activation activity, File file) {
+    public ActivationLogoCallback(Activation activity, File file) {
         this.activity = activity;
         this.file = file;
     }
@@ -23,7 +23,7 @@ public final class Activation$4 {
     /**
      * Shows the downloaded logo. A file that does not decode leaves the view as it was.
      */
-    public static void invokeCallback(Activation$4 callback) {
+    public static void invokeCallback(ActivationLogoCallback callback) {
         try {
             ImageView logo = callback.activity.findViewById(R.id.activationLogo);
             Bitmap bitmap = BitmapFactory.decodeFile(callback.file.getAbsolutePath());

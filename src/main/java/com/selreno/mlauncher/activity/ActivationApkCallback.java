@@ -9,11 +9,11 @@ import java.io.File;
 /**
  * APK download callback of Activation. ActivityDispatchTask id 0 runs it on the main thread.
  */
-public final class Activation$3 {
+public final class ActivationApkCallback {
     public final Activation activity;
     public final File file;
 
-    public Activation$3(Activation activity, File file) {
+    public ActivationApkCallback(Activation activity, File file) {
         this.activity = activity;
         this.file = file;
     }
@@ -21,7 +21,7 @@ public final class Activation$3 {
     /**
      * Starts the system install of the downloaded APK.
      */
-    public static void invokeCallback(Activation$3 callback) {
+    public static void invokeCallback(ActivationApkCallback callback) {
         TextView status = callback.activity.findViewById(R.id.activationStatus);
         if (status != null) status.setText("Download concluído. Instalando...");
         InfoApp.installApk(callback.activity, callback.file);
