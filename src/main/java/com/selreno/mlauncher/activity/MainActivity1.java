@@ -63,6 +63,7 @@ import adapters.AppsAdapter;
 import adapters.BannerAdapter;
 import core.AppItem;
 import core.ConfigLoader;
+import core.FixedApps;
 import data.AppsRepository;
 import menu.OtherAppsAdapter;
 import update.UpdateDialog;
@@ -328,7 +329,7 @@ public class MainActivity1 extends AppCompatActivity {
     }
 
     private void loadCachedApps() {
-        appItems.addAll(com.bumptech.glide.c.r(this));
+        appItems.addAll(FixedApps.list(this));
     }
 
     private void loadAppsAsync(PackageManager pm, RecyclerView rcApps) {

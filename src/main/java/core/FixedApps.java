@@ -1,6 +1,4 @@
-// Not part of Glide: the project's own fixed-apps list, kept at the name the launcher calls
-// (com.bumptech.glide.c.r(Context)).
-package com.bumptech.glide;
+package core;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -9,14 +7,12 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppItem;
-
 /**
- * The "FixedApps": the two pinned entries of the app row, com.getapps and com.addapp.
+ * The two pinned entries of the app row, com.getapps and com.addapp.
  */
-public final class c {
+public final class FixedApps {
 
-    public static List<AppItem> r(Context context) {
+    public static List<AppItem> list(Context context) {
         List<AppItem> fixed = new ArrayList<>();
         fixed.add(fixedApp(context, "com.getapps", "Get Apps"));
         fixed.add(fixedApp(context, "com.addapp", "Add App"));
