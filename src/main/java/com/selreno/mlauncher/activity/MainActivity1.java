@@ -174,7 +174,7 @@ public class MainActivity1 extends AppCompatActivity {
                 // Banner sem foco, apenas exibição.
                 viewPager2.setFocusable(false);
                 viewPager2.setFocusableInTouchMode(false);
-                viewPager2.setDescendantFocusability(android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                viewPager2.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 viewPager2.setAdapter(adapterViewPager);
                 viewPager2.setBackgroundColor(Color.TRANSPARENT);
 
@@ -317,18 +317,18 @@ public class MainActivity1 extends AppCompatActivity {
         rcApps.setLayoutManager(new StaggeredGridLayoutManager(1, RecyclerView.HORIZONTAL));
         synchronized (appItems) {
             appItems.clear();
-            safeRun("FixedApps", this::loadCachedApps);
+            safeRun("FixedApps", this::loadFixedApps);
         }
         rcApps.setAdapter(adapter);
         rcApps.post(() -> runFocusFirst(rcApps));
-        // The exclusion set holds only the entries from loadCachedApps here; the packages that
+        // The exclusion set holds only the entries from loadFixedApps here; the packages that
         // loadAppsAsync adds to the row are taken out of the grid in applyLoadedApps.
         List<AppItem> otherApps = safeGetOtherInstalledApps(pm, appItems);
         showOtherApps(otherApps);
         backgroundExecutor.execute(() -> loadAppsAsync(pm, rcApps));
     }
 
-    private void loadCachedApps() {
+    private void loadFixedApps() {
         appItems.addAll(FixedApps.list(this));
     }
 
@@ -815,7 +815,7 @@ public class MainActivity1 extends AppCompatActivity {
         bounce.setDuration(600);
         bounce.setRepeatCount(ValueAnimator.INFINITE);
         bounce.setRepeatMode(ValueAnimator.REVERSE);
-        bounce.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+        bounce.setInterpolator(new AccelerateDecelerateInterpolator());
         bounce.start();
     }
 
@@ -970,7 +970,7 @@ public class MainActivity1 extends AppCompatActivity {
                 // e.g. 300 px at density 1.5.
                 int id = getResources().getIdentifier("_100sdp", "dimen", getPackageName());
                 if (id != 0) {
-                    params.height = (int) getResources().getDimensionPixelSize(id);
+                    params.height = getResources().getDimensionPixelSize(id);
                 } else {
                     params.height = (int) (200f * getResources().getDisplayMetrics().density);
                 }
@@ -1087,7 +1087,7 @@ public class MainActivity1 extends AppCompatActivity {
         activity.runVersionCheck();
     }
 
-    static void invokePendingAction(MainActivity1 activity) {
+    static void invokeSplashCheck(MainActivity1 activity) {
         activity.runSplashCheck();
     }
 
@@ -1095,8 +1095,8 @@ public class MainActivity1 extends AppCompatActivity {
         activity.runDefaultLauncherCheck();
     }
 
-    static void invokeLoadCachedApps(MainActivity1 activity) {
-        activity.loadCachedApps();
+    static void invokeLoadFixedApps(MainActivity1 activity) {
+        activity.loadFixedApps();
     }
 
     static void invokeEsportes(MainActivity1 activity) {
@@ -1115,7 +1115,7 @@ public class MainActivity1 extends AppCompatActivity {
         activity.updateWifiIcon();
     }
 
-    static void invokeLoadConfig(MainActivity1 activity) {
+    static void invokeCheckDomain(MainActivity1 activity) {
         activity.checkDomain();
     }
 

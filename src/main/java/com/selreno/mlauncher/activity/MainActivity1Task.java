@@ -37,7 +37,7 @@ public final class MainActivity1Task implements Runnable {
                 MainActivity1.invokeVersionCheck(mainActivity);
                 return;
             case 7:
-                MainActivity1.invokePendingAction(mainActivity);
+                MainActivity1.invokeSplashCheck(mainActivity);
                 return;
             case 8:
                 MainActivity1.invokeDefaultLauncherCheck(mainActivity);
@@ -48,7 +48,7 @@ public final class MainActivity1Task implements Runnable {
                 mainActivity.recreate();
                 return;
             case 10:
-                MainActivity1.invokeLoadCachedApps(mainActivity);
+                MainActivity1.invokeLoadFixedApps(mainActivity);
                 return;
             case 11:
                 MainActivity1.invokeEsportes(mainActivity);
@@ -63,7 +63,7 @@ public final class MainActivity1Task implements Runnable {
                 MainActivity1.invokeUpdateWifiIcon(mainActivity);
                 return;
             case 15:
-                MainActivity1.invokeLoadConfig(mainActivity);
+                MainActivity1.invokeCheckDomain(mainActivity);
                 return;
             default:
                 mainActivity.permicao();

@@ -11,7 +11,7 @@ public final class MainActivityVeioTask implements Runnable {
 
     @Override
     public void run() {
-        // Ids 0-15 each map to one action, and any other value calls invokeLoadConfig. The ids
+        // Ids 0-15 each map to one action, and any other value calls invokeCheckDomain. The ids
         // differ from MainActivity1Task for the same actions (permicao is 6 here but the default
         // there), so they cannot be shared.
         switch (this.id) {
@@ -22,9 +22,9 @@ public final class MainActivityVeioTask implements Runnable {
             case 4: MainActivityVeio.invokeStartUpdateThread(mainActivity); return;
             case 5: MainActivityVeio.invokeVersionCheck(mainActivity); return;
             case 6: mainActivity.permicao(); return;
-            case 7: MainActivityVeio.invokePendingAction(mainActivity); return;
+            case 7: MainActivityVeio.invokeSplashCheck(mainActivity); return;
             case 8: MainActivityVeio.invokeDefaultLauncherCheck(mainActivity); return;
-            case 9: MainActivityVeio.invokeLoadCachedApps(mainActivity); return;
+            case 9: MainActivityVeio.invokeLoadFixedApps(mainActivity); return;
             case 10: mainActivity.recreate(); return;
             case 11: MainActivityVeio.invokeEsportes(mainActivity); return;
             case 12: MainActivityVeio.invokeOpenSettings(mainActivity); return;
@@ -32,7 +32,7 @@ public final class MainActivityVeioTask implements Runnable {
             case 14: MainActivityVeio.invokeSetupData(mainActivity); return;
             case 15: MainActivityVeio.invokeUpdateWifiIcon(mainActivity); return;
             default:
-                MainActivityVeio.invokeLoadConfig(mainActivity);
+                MainActivityVeio.invokeCheckDomain(mainActivity);
          }
      }
 }
