@@ -14,11 +14,6 @@ import java.util.List;
  * ActivityArgsTask runs tasks which have arguments on AppCompatActivities.
  */
 public final class ActivityArgsTask implements Runnable {
-    /**
-     * ID_0 and ID_6 are plain aliases for 0 and 6; the other cases use literals.
-     */
-    private static final int ID_0 = 0;
-    private static final int ID_6 = 6;
     public final int id;
     public final AppCompatActivity activity;
     public final Object firstArg;
@@ -50,7 +45,7 @@ public final class ActivityArgsTask implements Runnable {
         // cast in that case, or a ClassCastException is thrown when the task runs, not when it is
         // built. Negative ids and ids above 6 run MainActivityVeio.invokeApplyLoadedApps.
         switch (id) {
-            case ID_0:
+            case 0:
                 InfoApp.uninstallApp((InfoApp) activity,
                         (AppDao) firstArg,
                         (String) secondArg);
@@ -94,7 +89,7 @@ public final class ActivityArgsTask implements Runnable {
                 return;
 
             // Here secondArg is a PackageManager, not a RecyclerView as in the other cases.
-            case ID_6:
+            case 6:
                 MainActivityVeio.populateCategoryContainer(
                         (MainActivityVeio) activity,
                         (ArrayList) firstArg,

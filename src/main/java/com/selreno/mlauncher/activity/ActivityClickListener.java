@@ -14,26 +14,26 @@ public final class ActivityClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _data) {
+    public void onClick(View view) {
         // Id 0 needs a MainActivity1, 1 a MainActivityBoa, and any other value a MainActivityVeio.
         // A mismatch throws ClassCastException on click, not at construction.
         switch (id) {
             case 0:
                 MainActivity1.invokeEsportesClick(
                         (MainActivity1) activity,
-                        _data);
+                        view);
                 return;
 
             case 1:
                 MainActivityBoa.invokeButtonClick(
                         (MainActivityBoa) activity,
-                        _data);
+                        view);
                 return;
 
             default:
                 MainActivityVeio.invokeButtonClick(
                         (MainActivityVeio) activity,
-                        _data);
+                        view);
         }
     }
 }

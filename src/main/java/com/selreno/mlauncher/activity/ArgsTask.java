@@ -9,11 +9,6 @@ import java.util.ArrayList;
  * ArgsTask runs tasks which have arguments
  */
 public final class ArgsTask implements Runnable {
-    /**
-     * ID_0 and ID_1 are plain aliases for 0 and 1.
-     */
-    private static final int ID_0 = 0;
-    private static final int ID_1 = 1;
     public final int id;
     public final Object firstArg;
     public final Object secondArg;
@@ -38,13 +33,13 @@ public final class ArgsTask implements Runnable {
         // secondArg. A type mismatch throws ClassCastException at run time. Ids other than 0-4 run
         // MainActivityVeio.invokeMovePinnedPackages.
         switch (id) {
-            case ID_0:
+            case 0:
                 // In this case firstArg is an InfoAppDownloadCallback instance, not an activity.
                 InfoAppDownloadCallback.onDownloadComplete((InfoAppDownloadCallback) firstArg,
                         (File) secondArg);
                 return;
 
-            case ID_1:
+            case 1:
                 Activation.downloadApkAndLogo(
                         (Activation) firstArg,
                         (String) secondArg);

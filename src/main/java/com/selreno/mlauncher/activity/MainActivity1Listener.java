@@ -29,8 +29,8 @@ public final class MainActivity1Listener implements CollapseListener, DomainList
     }
 
     @Override
-    public void onDomainCheck(String s) {
-        MainActivity1.invokeDomainCheck(mainActivity, s);
+    public void onDomainCheck(String domain) {
+        MainActivity1.invokeDomainCheck(mainActivity, domain);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class MainActivityBoaListener implements
     }
 
     @Override
-    public void onDomainCheck(String identifier) {
-        MainActivityBoa.invokeDomainCheck(mainActivity, identifier);
+    public void onDomainCheck(String domain) {
+        MainActivityBoa.invokeDomainCheck(mainActivity, domain);
     }
 }

@@ -24,9 +24,9 @@ public final class MainActivityVeioListener implements AppInfoListener,
     }
 
     @Override
-    public void onDomainCheck(String s) {
+    public void onDomainCheck(String domain) {
         MainActivityVeio.invokeDomainCheck(
                 mainActivity,
-                s);
+                domain);
     }
 }

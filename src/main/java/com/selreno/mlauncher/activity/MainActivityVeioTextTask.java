@@ -2,32 +2,32 @@ package com.selreno.mlauncher.activity;
 
 public final class MainActivityVeioTextTask implements Runnable {
     public final MainActivityVeio mainActivity;
-    public final String s;
+    public final String text;
     public final int id;
 
     public MainActivityVeioTextTask(MainActivityVeio mainActivity,
-                        String s,
+                        String text,
                         int id) {
         this.id = id;
         this.mainActivity = mainActivity;
-        this.s = s;
+        this.text = text;
     }
 
     @Override
     public void run() {
-        // Id 0 passes s to invokeSaveEsportesToken; every other value calls invokeSetDomain. This
+        // Id 0 passes text to invokeSaveEsportesToken; every other value calls invokeSetDomain. This
         // matches MainActivity1TextTask's numbering.
         switch (id) {
             case 0:
                 MainActivityVeio.invokeSaveEsportesToken(
                         mainActivity,
-                        s);
+                        text);
                 return;
 
             default:
                 MainActivityVeio.invokeSetDomain(
                         mainActivity,
-                        s);
+                        text);
         }
     }
 }

@@ -18,7 +18,6 @@ public final class VeioObjectFactory implements CollapseListener,
         MainActivityVeio.invokeCollapse(item, flag);
     }
 
-    // lambda for ObjectConstructor
     @Override
     public Object construct() {
         // Each call returns a new empty list, Gson's default for a list; nothing is cached here.
