@@ -69,14 +69,14 @@ public class Splash extends AppCompatActivity {
      */
     public void salvarClienteSetup(Context context) {
         // obtain shared preference
-        SharedPreferences editor =
+        SharedPreferences prefs =
             context.getSharedPreferences("ClienteSetup", MODE_PRIVATE);
         // get shared preferences editor and set splash value
-        SharedPreferences.Editor editor1 = editor.edit();
-        editor1.putBoolean("splash", true);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("splash", true);
         // apply() writes to disk in the background and reports no failure, but the value is
         // visible in memory right away for this process.
-        editor1.apply();
+        editor.apply();
 
         // start new main activity and delete current
         startActivity(new Intent(this, MainActivity1.class));

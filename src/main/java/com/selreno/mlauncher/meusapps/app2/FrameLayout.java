@@ -68,7 +68,7 @@ public class FrameLayout extends ConstraintLayout {
             stateListDrawable.addState(new int[]{}, defaultDrawable);
 
             setBackground(stateListDrawable);
-        } catch (Exception _e) {
+        } catch (Exception e) {
             // em caso de falha, mantemos background padrão do container (sem interromper)
         }
 

@@ -147,7 +147,7 @@ public class FrameLayout extends ConstraintLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppActionHelper.handleAppClick(context, getAppid(FrameLayout.this), getPacote(FrameLayout.this), getVersion(FrameLayout.this));
+                AppActionHelper.handleAppClick(context, appid, pacote, version);
             }
         });
     }
@@ -179,18 +179,6 @@ public class FrameLayout extends ConstraintLayout {
         }
 
         result[0] = backgroundColor;
-    }
-
-    private static String getVersion(FrameLayout frameLayout) {
-        return frameLayout.version;
-    }
-
-    private static String getPacote(FrameLayout frameLayout) {
-        return frameLayout.pacote;
-    }
-
-    private static int getAppid(FrameLayout frameLayout) {
-        return frameLayout.appid;
     }
 
 }
