@@ -979,25 +979,25 @@ public class MainActivity1 extends AppCompatActivity {
         } catch (Throwable ignored) {}
     }
 
-    private void expandOnSelect(AppItem apps, boolean fromTouchMode) {
-        // Expands only when the selection comes from touch mode; collapsing ignores that flag.
-        if (fromTouchMode && !expanded) {
+    private void expandOnSelect(AppItem item, boolean hasFocus) {
+        // Expands only when a grid item gains focus; collapsing ignores that flag.
+        if (hasFocus && !expanded) {
             expanded = true;
             setFrameRvExpanded(true);
         }
     }
 
-    private void collapseOnSelect(AppItem apps, boolean fromTouchMode) {
+    private void collapseOnSelect(AppItem item, boolean hasFocus) {
         if (!expanded) return;
         expanded = false;
         setFrameRvExpanded(false);
     }
 
-    private void openAppInfo(AppItem apps, boolean updateRequired) {
+    private void openAppInfo(AppItem item, boolean updateRequired) {
         Intent appInfoIntent = new Intent(MainActivity1.this, InfoApp.class);
         appInfoIntent.putExtra("UPDATE_REQUIRED", updateRequired);
         // A null item is sent as an empty APP_ID instead of failing.
-        appInfoIntent.putExtra("APP_ID", apps != null ? apps.packageName : "");
+        appInfoIntent.putExtra("APP_ID", item != null ? item.packageName : "");
         startActivity(appInfoIntent);
     }
 
@@ -1051,16 +1051,16 @@ public class MainActivity1 extends AppCompatActivity {
         activity.openAppInfo(item, updateRequired);
     }
 
-    static void invokeCollapse(MainActivity1 activity, AppItem item, boolean fromTouchMode) {
-        activity.collapseOnSelect(item, fromTouchMode);
+    static void invokeCollapse(MainActivity1 activity, AppItem item, boolean hasFocus) {
+        activity.collapseOnSelect(item, hasFocus);
     }
 
     static void invokeDomainCheck(MainActivity1 activity, String domain) {
         activity.domainCheck(domain);
     }
 
-    static void invokeExpandOnSelect(MainActivity1 activity, AppItem item, boolean fromTouchMode) {
-        activity.expandOnSelect(item, fromTouchMode);
+    static void invokeExpandOnSelect(MainActivity1 activity, AppItem item, boolean hasFocus) {
+        activity.expandOnSelect(item, hasFocus);
     }
 
     static void invokeBanners(MainActivity1 activity) {

@@ -19,13 +19,13 @@ public final class MainActivity1Listener implements CollapseListener, DomainList
     }
 
     @Override
-    public void onOpenAppInfo(AppItem item, boolean flag) {
-        MainActivity1.invokeOpenAppInfo(mainActivity, item, flag);
+    public void onOpenAppInfo(AppItem item, boolean updateRequired) {
+        MainActivity1.invokeOpenAppInfo(mainActivity, item, updateRequired);
     }
 
     @Override
-    public void onCollapse(AppItem item, boolean flag) {
-        MainActivity1.invokeCollapse(mainActivity, item, flag);
+    public void onCollapse(AppItem item, boolean hasFocus) {
+        MainActivity1.invokeCollapse(mainActivity, item, hasFocus);
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class MainActivity1Listener implements CollapseListener, DomainList
     }
 
     @Override
-    public void onItemFocused(AppItem item, boolean flag) {
+    public void onItemFocused(AppItem item, boolean hasFocus) {
         // Focus events go to invokeExpandOnSelect, so focusing an item drives the expand logic.
-        MainActivity1.invokeExpandOnSelect(mainActivity, item, flag);
+        MainActivity1.invokeExpandOnSelect(mainActivity, item, hasFocus);
     }
 }

@@ -18,13 +18,13 @@ public final class MainActivityBoaListener implements
     }
 
     @Override
-    public void onOpenAppInfo(AppItem item, boolean flag) {
-        MainActivityBoa.invokeOpenAppInfo(mainActivity, item, flag);
+    public void onOpenAppInfo(AppItem item, boolean updateRequired) {
+        MainActivityBoa.invokeOpenAppInfo(mainActivity, item, updateRequired);
     }
 
     @Override
-    public void onCollapse(AppItem item, boolean flag) {
-        MainActivityBoa.invokeCollapse(mainActivity, item, flag);
+    public void onCollapse(AppItem item, boolean hasFocus) {
+        MainActivityBoa.invokeCollapse(mainActivity, item, hasFocus);
     }
 
     @Override

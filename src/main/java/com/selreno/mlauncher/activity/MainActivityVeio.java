@@ -31,7 +31,7 @@ public class MainActivityVeio extends MainActivity1 {
     /**
      * Called by VeioObjectFactory, which holds no activity.
      */
-    public static void invokeCollapse(AppItem item, boolean flag) {
+    public static void invokeCollapse(AppItem item, boolean hasFocus) {
         // No activity here, so there is no grid to collapse.
     }
 

@@ -17,10 +17,10 @@ public final class MainActivityVeioListener implements AppInfoListener,
     }
 
     @Override
-    public void onOpenAppInfo(AppItem item, boolean flag) {
+    public void onOpenAppInfo(AppItem item, boolean updateRequired) {
         MainActivityVeio.invokeOpenAppInfo(
                 mainActivity,
-                item, flag);
+                item, updateRequired);
     }
 
     @Override

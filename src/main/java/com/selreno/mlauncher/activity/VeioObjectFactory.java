@@ -14,8 +14,8 @@ import listeners.CollapseListener;
 public final class VeioObjectFactory implements CollapseListener,
         ObjectConstructor {
     @Override
-    public void onCollapse(AppItem item, boolean flag) {
-        MainActivityVeio.invokeCollapse(item, flag);
+    public void onCollapse(AppItem item, boolean hasFocus) {
+        MainActivityVeio.invokeCollapse(item, hasFocus);
     }
 
     @Override
