@@ -30,16 +30,16 @@ public class QRCodeGenerator {
 
             // initialize
             int width = matrix.getWidth();
-            int h = matrix.getHeight();
+            int height = matrix.getHeight();
             // One int per module, stored row by row, so a 25x25 matrix needs 625 entries.
-            int[] px = new int[width * h];
+            int[] pixels = new int[width * height];
 
             // iterate
-            for (int y = 0; y < h; y++) {
+            for (int y = 0; y < height; y++) {
                 // Row y starts at y * width, so in a 25-wide matrix row 2 starts at index 50.
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    px[offset + x] =
+                    pixels[offset + x] =
                         // if pixel set, set to black, else white
                         (matrix.get(x, y)) ? Color.BLACK : Color.WHITE;
                 }
@@ -47,10 +47,10 @@ public class QRCodeGenerator {
 
 
             // create bitmap and set image bitmap
-            Bitmap b = Bitmap.createBitmap(width, h, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             // The stride equals width because the rows are packed with no padding between them.
-            b.setPixels(px, 0, width, 0, 0, width, h);
-            qrCodeGeradoIV.setImageBitmap(b);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            qrCodeGeradoIV.setImageBitmap(bitmap);
 
             } catch (WriterException e) {
                 e.printStackTrace();
